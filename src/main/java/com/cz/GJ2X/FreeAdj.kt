@@ -1,0 +1,218 @@
+package com.cz.GJ2X
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Stores inputs as percentages, with lock in seconds, in the FreeADJ preferences, and writes them
+ * with root settings commands.
+ */
+class FreeAdj : AppCompatActivity() {
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_free_adj)
+        setTitle("无级调节")
+        val programscale = findViewById<EditText>(R.id.programscale)
+        val windowscale = findViewById<EditText>(R.id.windowscale)
+        val durationscale = findViewById<EditText>(R.id.durationscale)
+        val com1 = findViewById<EditText>(R.id.com1)
+        val surefont = findViewById<Button>(R.id.surefont)
+        val surefont3 = findViewById<Button>(R.id.surefont3)
+        val fontscale3 = findViewById<EditText>(R.id.fontscale3)
+        val deff3 = findViewById<Button>(R.id.deff3)
+        // Keys font, windo, dura and prog hold percentages; lock holds seconds. An empty string
+        // means never set or reset.
+        var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+        var variableback = variable.getString("font","")
+        var variableback3 = variable.getString("windo","")
+        var variableback4 = variable.getString("dura","")
+        var variableback5 = variable.getString("prog","")
+        var variableback6 = variable.getString("lock","")
+        com1.setText(variableback.toString())
+        windowscale.setText(variableback3.toString())
+        durationscale.setText(variableback4.toString())
+        programscale.setText(variableback5.toString())
+        fontscale3.setText(variableback6.toString())
+        surefont3.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                var lock = fontscale3.text.toString()
+                // Empty or non-numeric input throws NumberFormatException here. Seconds become
+                // milliseconds: 30 gives 30000.
+                var math = lock.toInt()
+                CheckRoot().cmd(" settings put system screen_off_timeout ${math*1000}", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "已设定锁屏时间 ${math} 秒", Toast.LENGTH_SHORT).show()
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("lock",math.toString()).apply()
+
+
+            }
+        })
+        deff3.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // Removes the key rather than writing a value; lock is saved empty so the field
+                // starts blank next time.
+                CheckRoot().cmd(" settings delete system screen_off_timeout", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "已恢复默认锁屏时间", Toast.LENGTH_SHORT).show()
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("lock","").apply()
+            }
+        })
+        val deff = findViewById<Button>(R.id.deff) as Button
+        surefont.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                var fontlink = com1.text
+                var maths = fontlink.toString()
+                // Input is a percentage: 120 becomes font_scale 1.2, but only after the user
+                // confirms.
+                var math = maths.toDouble()
+                AlertDialog.Builder(this@FreeAdj)
+                    .setTitle("确定将字体缩放设为 ${math}% ?")
+                    .setPositiveButton("确定", object : DialogInterface.OnClickListener {//添加确定按钮
+                        public override fun onClick(dialog: DialogInterface?, which: Int) { // 确定按钮的响应事件
+
+                            CheckRoot().cmd(" settings put system font_scale ${math/100}", this@FreeAdj)
+                        }
+                    }).setNegativeButton("取消", object : DialogInterface.OnClickListener {//添加返回按钮
+
+
+                        public override fun onClick(dialog: DialogInterface?, which: Int) { // 响应事件
+                        }
+                    }).create().show()//创建提示框
+                // show() does not block, so this save runs before the dialog is answered, whatever
+                // the answer.
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                // Double.toString saves 120 as "120.0".
+                variable.edit().putString("font",math.toString()).apply()
+
+
+            }
+        })
+        deff.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // Saves "100" here, while typed values save as "100.0"; both parse to the same
+                // number.
+                CheckRoot().cmd(" settings put system font_scale 1.0", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "字体已恢复默认大小", Toast.LENGTH_SHORT).show()
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("font","100").apply()
+                val com1 = findViewById<EditText>(R.id.com1)
+                com1.setText("100")
+            }
+        })
+        val sureanmi = findViewById<Button>(R.id.sureanmi) as Button
+        sureanmi.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                var fontlink = windowscale.text
+                var maths = fontlink.toString()
+                // Percentage to scale factor: 150 gives window_animation_scale 1.5, and 0 gives
+                // 0.0.
+                var math = maths.toDouble()
+                CheckRoot().cmd(" settings put global window_animation_scale ${math/100}", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "已设定窗口动画 ${math} %", Toast.LENGTH_SHORT).show()
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("windo",math.toString()).apply()
+
+
+
+            }
+        })
+        val suredura = findViewById<Button>(R.id.suredura) as Button
+        suredura.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                var fontlink = durationscale.text
+                var maths = fontlink.toString()
+                var math = maths.toDouble()
+                // Same percentage rule: 50 gives animator_duration_scale 0.5.
+                CheckRoot().cmd(" settings put global animator_duration_scale ${math/100}", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "已设定过渡动画 ${math} %", Toast.LENGTH_SHORT).show()
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("dura",math.toString()).apply()
+
+            }
+        })
+        val sureprog = findViewById<Button>(R.id.sureprog) as Button
+        sureprog.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                var fontlink = programscale.text
+                var maths = fontlink.toString()
+                var math = maths.toDouble()
+                // Same percentage rule: 200 gives transition_animation_scale 2.0.
+                CheckRoot().cmd(" settings put global transition_animation_scale ${math/100}", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "已设定程序动画 ${math} %", Toast.LENGTH_SHORT).show()
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("prog",math.toString()).apply()
+
+            }
+        })
+        val defa = findViewById<Button>(R.id.defa) as Button
+        defa.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                // Three separate su processes; each one shows its own toast if it fails.
+                CheckRoot().cmd(" settings put global window_animation_scale 1.0", this@FreeAdj)
+                CheckRoot().cmd(" settings put global transition_animation_scale 1.0", this@FreeAdj)
+                CheckRoot().cmd(" settings put global animator_duration_scale 1.0", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "已恢复默认速度", Toast.LENGTH_SHORT).show()
+
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("windo","100").apply()
+                variable.edit().putString("prog","100").apply()
+                variable.edit().putString("dura","100").apply()
+                val windowscale = findViewById<EditText>(R.id.windowscale)
+                val durationscale = findViewById<EditText>(R.id.durationscale)
+                val programscale = findViewById<EditText>(R.id.programscale)
+
+                // Shows the Double.toString form of 100 that typed values would produce.
+                windowscale.setText("100.0")
+                durationscale.setText("100.0")
+                programscale.setText("100.0")
+
+            }
+        })
+        }
+
+    override fun onKeyDown(keyCode: Int,
+                           event: KeyEvent?): Boolean {
+        when (keyCode) {
+            // Both volume keys reset the font scale to 1.0 and return true, so the key is reported
+            // as handled.
+            KeyEvent.KEYCODE_VOLUME_DOWN -> {
+                CheckRoot().cmd(" settings put system font_scale 1.0", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "字体已恢复默认大小", Toast.LENGTH_SHORT).show()
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("font","100").apply()
+                val com1 = findViewById<EditText>(R.id.com1)
+                com1.setText("100.0")
+                return true
+
+            }
+            KeyEvent.KEYCODE_VOLUME_UP -> {
+                CheckRoot().cmd(" settings put system font_scale 1.0", this@FreeAdj)
+                Toast.makeText(this@FreeAdj, "字体已恢复默认大小", Toast.LENGTH_SHORT).show()
+                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                variable.edit().putString("font","100").apply()
+                val com1 = findViewById<EditText>(R.id.com1)
+                com1.setText("100.0")
+                return true
+            }
+
+        }
+        // All other keys keep the default handling.
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onOptionsItemSelected(mi: MenuItem): Boolean {
+        // The up arrow closes this screen; every menu item is reported as handled.
+        if (mi.itemId == android.R.id.home) {
+            finish()
+        }
+        return true
+    }
+    }
