@@ -79,6 +79,9 @@ class FreeAdj : AppCompatActivity() {
                         public override fun onClick(dialog: DialogInterface?, which: Int) { // 确定按钮的响应事件
 
                             CheckRoot().cmd(" settings put system font_scale ${math/100}", this@FreeAdj)
+                            var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                            // Double.toString saves 120 as "120.0".
+                            variable.edit().putString("font",math.toString()).apply()
                         }
                     }).setNegativeButton("取消", object : DialogInterface.OnClickListener {//添加返回按钮
 
@@ -86,11 +89,6 @@ class FreeAdj : AppCompatActivity() {
                         public override fun onClick(dialog: DialogInterface?, which: Int) { // 响应事件
                         }
                     }).create().show()//创建提示框
-                // show() does not block, so this save runs before the dialog is answered, whatever
-                // the answer.
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                // Double.toString saves 120 as "120.0".
-                variable.edit().putString("font",math.toString()).apply()
 
 
             }

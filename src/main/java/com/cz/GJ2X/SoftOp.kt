@@ -445,11 +445,17 @@ class SoftOp : AppCompatActivity() {
                                                 intent
                                             )
                                         }
-                                        "提取安装包" -> Toast.makeText(
-                                            holder.itemView.context,
-                                            "开发中...",
-                                            Toast.LENGTH_SHORT
-                                        ).show()
+                                        "提取安装包" -> {
+                                            // Copies the installed APK to the phone's storage as PKG.apk.
+                                            val context = holder.itemView.context
+                                            val apk = "/sdcard/$text.apk"
+                                            val source = context.packageManager.getApplicationInfo(text, 0).sourceDir
+                                            if (CheckRoot().cmd("cp $source $apk", context) != "permission denied") Toast.makeText(
+                                                context,
+                                                "已提取到 $apk",
+                                                Toast.LENGTH_SHORT
+                                            ).show()
+                                        }
                                         "市场搜索" -> {
                                             val uri = Uri.parse("market://details?id=$text")
                                             val intent = Intent(Intent.ACTION_VIEW, uri)

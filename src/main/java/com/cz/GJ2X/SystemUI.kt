@@ -139,7 +139,7 @@ class SystemUI : AppCompatActivity() {
 
         //状态栏圆角边距
         val sureDp = findViewById<Button>(R.id.suredp)
-        val reDp = findViewById<Button>(R.id.sureqqsrec)
+        val reDp = findViewById<Button>(R.id.suredprec)
         val dpvalue = findViewById<EditText>(R.id.dpvalue)
         val magic = findViewById<ImageButton>(R.id.dpqa)
         magic.setOnClickListener(object : View.OnClickListener {
