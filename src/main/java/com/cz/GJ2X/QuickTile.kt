@@ -14,8 +14,9 @@ open class QuickTile(private val n: Int) : TileService() {
         "com2" to "input keyevent 26", "com2name" to "锁屏"
     )
 
-    private fun saved(key: String): String =
-        getSharedPreferences("QuickCLI", Context.MODE_PRIVATE).getString(key, defaults[key] ?: "")!!
+    private val prefs get() = getSharedPreferences("QuickCLI", Context.MODE_PRIVATE)
+
+    private fun saved(key: String): String = prefs.getString(key, defaults[key] ?: "")!!
 
     override fun onStartListening() {
         qsTile.label = saved("com${n}name")
@@ -33,7 +34,7 @@ open class QuickTile(private val n: Int) : TileService() {
         }
         qsTile.updateTile()
         // Collapse is on when the key has never been stored, as in QuickCLI.
-        if (getSharedPreferences("QuickCLI", Context.MODE_PRIVATE).getBoolean("Col", true)) {
+        if (prefs.getBoolean("Col", true)) {
             CheckRoot().cmd("cmd statusbar collapse", this)
         }
     }

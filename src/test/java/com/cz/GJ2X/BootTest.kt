@@ -2,6 +2,7 @@ package com.cz.GJ2X
 
 import android.content.DialogInterface.BUTTON_POSITIVE
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +43,6 @@ class BootTest {
         display.click(R.id.suredpi)
         dialog().press(BUTTON_POSITIVE)
         assertEquals(listOf<String>(), Phone.log())
-        assertTrue(!File(Phone.dir, "density").exists())
+        assertFalse(File(Phone.dir, "density").exists())
     }
 }

@@ -17,8 +17,6 @@ class DisplayTest {
     @Before
     fun reset() = Phone.reset()
 
-    private fun volume(display: Display, key: Int) = display.onKeyDown(key, KeyEvent(KeyEvent.ACTION_DOWN, key))
-
     @Test
     fun densityIsConfirmedShownAndReset() {
         val display = open<Display>(R.id.display)
@@ -33,7 +31,7 @@ class DisplayTest {
         display.type(R.id.dpi, "320")
         display.click(R.id.suredpi)
         dialog().press(BUTTON_POSITIVE)
-        assertTrue(volume(display, KeyEvent.KEYCODE_VOLUME_UP))
+        assertTrue(display.key(KeyEvent.KEYCODE_VOLUME_UP))
         assertEquals(500L, shadowOf(display.getSystemService(Vibrator::class.java)).milliseconds)
         assertEquals("DPI默认值: 440", display.shown(R.id.mordpi).trim())
         assertEquals(
@@ -72,7 +70,7 @@ class DisplayTest {
         dialog().press(BUTTON_POSITIVE)
         assertEquals("分辨率默认值: 1080x2400\n分辨率当前值: 1080x1920", display.shown(R.id.morfbl).trim())
         display.click(R.id.sureres2)
-        assertTrue(volume(display, KeyEvent.KEYCODE_VOLUME_DOWN))
+        assertTrue(display.key(KeyEvent.KEYCODE_VOLUME_DOWN))
         assertEquals("分辨率默认值: 1080x2400", display.shown(R.id.morfbl).trim())
         assertEquals(
             listOf("wm size", "wm size 1080x1920", "wm size", "wm size reset", "wm size reset", "wm size"),

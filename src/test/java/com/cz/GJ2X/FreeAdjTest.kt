@@ -34,8 +34,8 @@ class FreeAdjTest {
         screen.click(R.id.deff)
         assertEquals("字体已恢复默认大小", toast())
         assertEquals("100", screen.shown(R.id.com1))
-        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
-        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        screen.key(KeyEvent.KEYCODE_VOLUME_UP)
+        screen.key(KeyEvent.KEYCODE_VOLUME_DOWN)
         assertEquals(List(3) { "settings put system font_scale 1.0" }, Phone.log())
         assertEquals("100", open<FreeAdj>(R.id.freeadj).shown(R.id.com1))
     }

@@ -2,6 +2,7 @@ package com.cz.GJ2X
 
 import android.app.Activity
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -36,6 +37,7 @@ fun <T : Activity> open(button: Int): T {
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 fun Activity.shown(id: Int) = findViewById<TextView>(id).text.toString()
+fun Activity.key(code: Int) = onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code))
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 fun toast(): String? = ShadowToast.getTextOfLatestToast()

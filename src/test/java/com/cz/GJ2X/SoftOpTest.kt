@@ -43,13 +43,14 @@ class SoftOpTest {
         info.versionName = "2.1"
         info.firstInstallTime = 1_600_000_000_000
         info.lastUpdateTime = 1_700_000_000_000
-        info.applicationInfo = ApplicationInfo()
-        info.applicationInfo!!.packageName = pkg
-        info.applicationInfo!!.nonLocalizedLabel = label
-        info.applicationInfo!!.flags = flags
-        info.applicationInfo!!.minSdkVersion = 21
-        info.applicationInfo!!.targetSdkVersion = 30
-        info.applicationInfo!!.sourceDir = source
+        info.applicationInfo = ApplicationInfo().apply {
+            packageName = pkg
+            nonLocalizedLabel = label
+            this.flags = flags
+            minSdkVersion = 21
+            targetSdkVersion = 30
+            sourceDir = source
+        }
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(info)
     }
 
