@@ -44,9 +44,9 @@ class FreeAdj : AppCompatActivity() {
         surefont3.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 var lock = fontscale3.text.toString()
-                // Empty or non-numeric input throws NumberFormatException here. Seconds become
-                // milliseconds: 30 gives 30000.
-                var math = lock.toInt()
+                // Empty or non-numeric input runs nothing. Seconds become milliseconds: 30 gives
+                // 30000.
+                var math = lock.toIntOrNull() ?: return
                 CheckRoot().cmd(" settings put system screen_off_timeout ${math*1000}", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已设定锁屏时间 ${math} 秒", Toast.LENGTH_SHORT).show()
                 var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
@@ -72,7 +72,7 @@ class FreeAdj : AppCompatActivity() {
                 var maths = fontlink.toString()
                 // Input is a percentage: 120 becomes font_scale 1.2, but only after the user
                 // confirms.
-                var math = maths.toDouble()
+                var math = maths.toDoubleOrNull() ?: return
                 AlertDialog.Builder(this@FreeAdj)
                     .setTitle("确定将字体缩放设为 ${math}% ?")
                     .setPositiveButton("确定", object : DialogInterface.OnClickListener {//添加确定按钮
@@ -112,7 +112,7 @@ class FreeAdj : AppCompatActivity() {
                 var maths = fontlink.toString()
                 // Percentage to scale factor: 150 gives window_animation_scale 1.5, and 0 gives
                 // 0.0.
-                var math = maths.toDouble()
+                var math = maths.toDoubleOrNull() ?: return
                 CheckRoot().cmd(" settings put global window_animation_scale ${math/100}", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已设定窗口动画 ${math} %", Toast.LENGTH_SHORT).show()
                 var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
@@ -127,7 +127,7 @@ class FreeAdj : AppCompatActivity() {
             override fun onClick(view: View?) {
                 var fontlink = durationscale.text
                 var maths = fontlink.toString()
-                var math = maths.toDouble()
+                var math = maths.toDoubleOrNull() ?: return
                 // Same percentage rule: 50 gives animator_duration_scale 0.5.
                 CheckRoot().cmd(" settings put global animator_duration_scale ${math/100}", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已设定过渡动画 ${math} %", Toast.LENGTH_SHORT).show()
@@ -141,7 +141,7 @@ class FreeAdj : AppCompatActivity() {
             override fun onClick(view: View?) {
                 var fontlink = programscale.text
                 var maths = fontlink.toString()
-                var math = maths.toDouble()
+                var math = maths.toDoubleOrNull() ?: return
                 // Same percentage rule: 200 gives transition_animation_scale 2.0.
                 CheckRoot().cmd(" settings put global transition_animation_scale ${math/100}", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已设定程序动画 ${math} %", Toast.LENGTH_SHORT).show()

@@ -76,4 +76,14 @@ class FreeAdjTest {
         assertEquals("", open<FreeAdj>(R.id.freeadj).shown(R.id.fontscale3))
         assertEquals(listOf("settings put system screen_off_timeout 30000", "settings delete system screen_off_timeout"), Phone.log())
     }
+
+    @Test
+    fun emptyOrDecimalFieldsRunNothing() {
+        val screen = open<FreeAdj>(R.id.freeadj)
+        for (button in listOf(R.id.surefont3, R.id.surefont, R.id.sureanmi, R.id.suredura, R.id.sureprog)) screen.click(button)
+        screen.type(R.id.fontscale3, "1.5")
+        screen.click(R.id.surefont3)
+        assertEquals(listOf<String>(), Phone.log())
+        assertEquals("", open<FreeAdj>(R.id.freeadj).shown(R.id.fontscale3))
+    }
 }
