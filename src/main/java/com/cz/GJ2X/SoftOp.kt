@@ -46,9 +46,8 @@ class SoftOp : AppCompatActivity() {
         setContentView(R.layout.activity_soft_op)
 
         title = "应用管理"
-        val sysapp = findViewById<RadioButton>(R.id.userapp)
-        val userapp = findViewById<RadioButton>(R.id.systemapp)
-        val choice = sysapp.isChecked
+        val userapp = findViewById<RadioButton>(R.id.userapp)
+        val sysapp = findViewById<RadioButton>(R.id.systemapp)
 
         // The scan is posted to run 100 ms later on the main thread, after onCreate has returned.
         // It walks every installed package, making several PackageManager lookups for each one.
@@ -62,15 +61,13 @@ class SoftOp : AppCompatActivity() {
                 RecyclerAdapter(textList, appls, icos, vers, last)
             recyclerView.adapter = myAdapterClass
 
-            val packageManager = packageManager
             // A flags value of 0 requests the basic PackageInfo for each installed package.
             val packageInfos = packageManager.getInstalledPackages(0)
-            val packages = ArrayList<PackageInfo>()
             for (i in packageInfos.indices) {
                 val str = packageInfos[i].packageName
-                // IfSystem is true for packages without FLAG_SYSTEM, so only packages that pass
+                // IsUserApp is true for packages without FLAG_SYSTEM, so only packages that pass
                 // this test are collected here.
-                if (IfSystem(str)) {
+                if (IsUserApp(str)) {
                     textList.add(str.toString())
                     val label = LoadName(str)
                     appls.add(label)
@@ -84,7 +81,7 @@ class SoftOp : AppCompatActivity() {
             }
         }, 100)
 
-        sysapp.setOnClickListener(object : View.OnClickListener {
+        userapp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // These locals shadow the properties of the same names, so each click fills a
                 // fresh set of lists for a new adapter and leaves the properties untouched.
@@ -100,12 +97,10 @@ class SoftOp : AppCompatActivity() {
                     RecyclerAdapter(textList, appls, icos, vers, last)
                 recyclerView.adapter = myAdapterClass
 
-                val packageManager = packageManager
                 val packageInfos = packageManager.getInstalledPackages(0)
-                val packages = ArrayList<PackageInfo>()
                 for (i in packageInfos.indices) {
                     val str = packageInfos[i].packageName
-                    if (IfSystem(str)) {
+                    if (IsUserApp(str)) {
                         textList.add(str.toString())
                         val label = LoadName(str)
                         appls.add(label)
@@ -122,7 +117,7 @@ class SoftOp : AppCompatActivity() {
             }
         })
 
-        userapp.setOnClickListener(object : View.OnClickListener {
+        sysapp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val textList = ArrayList<String>()
                 val appls = ArrayList<String>()
@@ -136,14 +131,12 @@ class SoftOp : AppCompatActivity() {
                     RecyclerAdapter(textList, appls, icos, vers, last)
                 recyclerView.adapter = myAdapterClass
 
-                val packageManager = packageManager
                 val packageInfos = packageManager.getInstalledPackages(0)
-                val packages = ArrayList<PackageInfo>()
                 for (i in packageInfos.indices) {
                     val str = packageInfos[i].packageName
                     // This is the negated test, so this list holds the packages that carry
                     // FLAG_SYSTEM.
-                    if (!IfSystem(str)) {
+                    if (!IsUserApp(str)) {
                         textList.add(str.toString())
                         val label = LoadName(str)
                         appls.add(label)
@@ -160,12 +153,12 @@ class SoftOp : AppCompatActivity() {
     }
 
     // True when the package is not flagged as a system app
-    fun IfSystem(syspkg: String): Boolean {
+    fun IsUserApp(pkg: String): Boolean {
         // The lookup must succeed. On NameNotFoundException the stack trace is printed,
         // packageInfo stays null, and the !! below throws.
         var packageInfo: PackageInfo? = null
         try {
-            packageInfo = packageManager.getPackageInfo(syspkg, PackageManager.GET_ACTIVITIES)
+            packageInfo = packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -214,10 +207,9 @@ class SoftOp : AppCompatActivity() {
         // Android N.
         var minSDK = "N/A"
         var tarSDK = "N/A"
-        val myLast: String
         // ApplicationInfo.minSdkVersion exists only from API 24 (N), so older devices get a text
         // without the minimum SDK line.
-        myLast = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val myLast = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             when (packageInfo.applicationInfo.minSdkVersion) {
                 9 -> minSDK = "9(Android 2.3)"
                 10 -> minSDK = "10(Android 2.3.3)"
@@ -343,17 +335,17 @@ class SoftOp : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
             val text = textList[position]
-            val pkgname = appls[position]
+            val label = appls[position]
             val ico = icons[position]
             val ver = vers[position]
             val mlast = last[position]
             holder.title.text = text
-            holder.applabel.text = pkgname
+            holder.applabel.text = label
             holder.ico.setImageDrawable(ico)
             // Returning true consumes the long press, so the click listener does not also fire.
             holder.itemView.setOnLongClickListener {
                 val cmb = holder.itemView.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cmb.text = text.toString()
+                cmb.text = text
                 Toast.makeText(holder.itemView.context, "已复制包名", Toast.LENGTH_SHORT).show()
                 true
             }
@@ -365,7 +357,7 @@ class SoftOp : AppCompatActivity() {
                     Toast.LENGTH_SHORT
                 ).show() else {
                     val dial = AlertDialog.Builder(holder.itemView.context)
-                        .setTitle(pkgname)
+                        .setTitle(label)
                         .setMessage("包名：" + text + "\n版本：" + ver + "\n" + mlast)
                         .setIcon(ico)
                         .setPositiveButton("停用") { _, _ ->
@@ -389,7 +381,7 @@ class SoftOp : AppCompatActivity() {
                                         cmb.text = ("adb shell pm disable-user $text")
                                     }
                                     .setNegativeButton("复制包名") { _, _ ->
-                                        cmb.text = text.toString()
+                                        cmb.text = text
                                     }
                                     .setNeutralButton("下载《搞机工具箱》PC") { _, _ ->
                                         try {
