@@ -25,63 +25,52 @@ class FreeAdj : AppCompatActivity() {
         val durationscale = findViewById<EditText>(R.id.durationscale)
         val com1 = findViewById<EditText>(R.id.com1)
         val surefont = findViewById<Button>(R.id.surefont)
-        val surefont3 = findViewById<Button>(R.id.surefont3)
-        val fontscale3 = findViewById<EditText>(R.id.fontscale3)
-        val deff3 = findViewById<Button>(R.id.deff3)
+        val surelock = findViewById<Button>(R.id.surefont3)
+        val locktime = findViewById<EditText>(R.id.fontscale3)
+        val defflock = findViewById<Button>(R.id.deff3)
         // Keys font, windo, dura and prog hold percentages; lock holds seconds. An empty string
         // means never set or reset.
-        var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-        var variableback = variable.getString("font","")
-        var variableback3 = variable.getString("windo","")
-        var variableback4 = variable.getString("dura","")
-        var variableback5 = variable.getString("prog","")
-        var variableback6 = variable.getString("lock","")
-        com1.setText(variableback.toString())
-        windowscale.setText(variableback3.toString())
-        durationscale.setText(variableback4.toString())
-        programscale.setText(variableback5.toString())
-        fontscale3.setText(variableback6.toString())
-        surefont3.setOnClickListener(object : View.OnClickListener {
+        var prefs = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+        com1.setText(prefs.getString("font","").toString())
+        windowscale.setText(prefs.getString("windo","").toString())
+        durationscale.setText(prefs.getString("dura","").toString())
+        programscale.setText(prefs.getString("prog","").toString())
+        locktime.setText(prefs.getString("lock","").toString())
+        surelock.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var lock = fontscale3.text.toString()
                 // Empty or non-numeric input runs nothing. Seconds become milliseconds: 30 gives
                 // 30000.
-                var math = lock.toIntOrNull() ?: return
+                var math = locktime.text.toString().toIntOrNull() ?: return
                 CheckRoot().cmd(" settings put system screen_off_timeout ${math*1000}", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已设定锁屏时间 ${math} 秒", Toast.LENGTH_SHORT).show()
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("lock",math.toString()).apply()
+                prefs.edit().putString("lock",math.toString()).apply()
 
 
             }
         })
-        deff3.setOnClickListener(object : View.OnClickListener {
+        defflock.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Removes the key rather than writing a value; lock is saved empty so the field
                 // starts blank next time.
                 CheckRoot().cmd(" settings delete system screen_off_timeout", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已恢复默认锁屏时间", Toast.LENGTH_SHORT).show()
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("lock","").apply()
+                prefs.edit().putString("lock","").apply()
             }
         })
-        val deff = findViewById<Button>(R.id.deff) as Button
+        val deff = findViewById<Button>(R.id.deff)
         surefont.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                var fontlink = com1.text
-                var maths = fontlink.toString()
                 // Input is a percentage: 120 becomes font_scale 1.2, but only after the user
                 // confirms.
-                var math = maths.toDoubleOrNull() ?: return
+                var math = com1.text.toString().toDoubleOrNull() ?: return
                 AlertDialog.Builder(this@FreeAdj)
                     .setTitle("确定将字体缩放设为 ${math}% ?")
                     .setPositiveButton("确定", object : DialogInterface.OnClickListener {//添加确定按钮
                         public override fun onClick(dialog: DialogInterface?, which: Int) { // 确定按钮的响应事件
 
                             CheckRoot().cmd(" settings put system font_scale ${math/100}", this@FreeAdj)
-                            var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
                             // Double.toString saves 120 as "120.0".
-                            variable.edit().putString("font",math.toString()).apply()
+                            prefs.edit().putString("font",math.toString()).apply()
                         }
                     }).setNegativeButton("取消", object : DialogInterface.OnClickListener {//添加返回按钮
 
@@ -99,58 +88,47 @@ class FreeAdj : AppCompatActivity() {
                 // number.
                 CheckRoot().cmd(" settings put system font_scale 1.0", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "字体已恢复默认大小", Toast.LENGTH_SHORT).show()
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("font","100").apply()
-                val com1 = findViewById<EditText>(R.id.com1)
+                prefs.edit().putString("font","100").apply()
                 com1.setText("100")
             }
         })
-        val sureanmi = findViewById<Button>(R.id.sureanmi) as Button
+        val sureanmi = findViewById<Button>(R.id.sureanmi)
         sureanmi.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                var fontlink = windowscale.text
-                var maths = fontlink.toString()
                 // Percentage to scale factor: 150 gives window_animation_scale 1.5, and 0 gives
                 // 0.0.
-                var math = maths.toDoubleOrNull() ?: return
+                var math = windowscale.text.toString().toDoubleOrNull() ?: return
                 CheckRoot().cmd(" settings put global window_animation_scale ${math/100}", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已设定窗口动画 ${math} %", Toast.LENGTH_SHORT).show()
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("windo",math.toString()).apply()
+                prefs.edit().putString("windo",math.toString()).apply()
 
 
 
             }
         })
-        val suredura = findViewById<Button>(R.id.suredura) as Button
+        val suredura = findViewById<Button>(R.id.suredura)
         suredura.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                var fontlink = durationscale.text
-                var maths = fontlink.toString()
-                var math = maths.toDoubleOrNull() ?: return
+                var math = durationscale.text.toString().toDoubleOrNull() ?: return
                 // Same percentage rule: 50 gives animator_duration_scale 0.5.
                 CheckRoot().cmd(" settings put global animator_duration_scale ${math/100}", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已设定过渡动画 ${math} %", Toast.LENGTH_SHORT).show()
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("dura",math.toString()).apply()
+                prefs.edit().putString("dura",math.toString()).apply()
 
             }
         })
-        val sureprog = findViewById<Button>(R.id.sureprog) as Button
+        val sureprog = findViewById<Button>(R.id.sureprog)
         sureprog.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                var fontlink = programscale.text
-                var maths = fontlink.toString()
-                var math = maths.toDoubleOrNull() ?: return
+                var math = programscale.text.toString().toDoubleOrNull() ?: return
                 // Same percentage rule: 200 gives transition_animation_scale 2.0.
                 CheckRoot().cmd(" settings put global transition_animation_scale ${math/100}", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已设定程序动画 ${math} %", Toast.LENGTH_SHORT).show()
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("prog",math.toString()).apply()
+                prefs.edit().putString("prog",math.toString()).apply()
 
             }
         })
-        val defa = findViewById<Button>(R.id.defa) as Button
+        val defa = findViewById<Button>(R.id.defa)
         defa.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Three separate su processes; each one shows its own toast if it fails.
@@ -159,13 +137,9 @@ class FreeAdj : AppCompatActivity() {
                 CheckRoot().cmd(" settings put global animator_duration_scale 1.0", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "已恢复默认速度", Toast.LENGTH_SHORT).show()
 
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("windo","100").apply()
-                variable.edit().putString("prog","100").apply()
-                variable.edit().putString("dura","100").apply()
-                val windowscale = findViewById<EditText>(R.id.windowscale)
-                val durationscale = findViewById<EditText>(R.id.durationscale)
-                val programscale = findViewById<EditText>(R.id.programscale)
+                prefs.edit().putString("windo","100").apply()
+                prefs.edit().putString("prog","100").apply()
+                prefs.edit().putString("dura","100").apply()
 
                 // Shows the Double.toString form of 100 that typed values would produce.
                 windowscale.setText("100.0")
@@ -184,8 +158,8 @@ class FreeAdj : AppCompatActivity() {
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
                 CheckRoot().cmd(" settings put system font_scale 1.0", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "字体已恢复默认大小", Toast.LENGTH_SHORT).show()
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("font","100").apply()
+                var prefs = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                prefs.edit().putString("font","100").apply()
                 val com1 = findViewById<EditText>(R.id.com1)
                 com1.setText("100.0")
                 return true
@@ -194,8 +168,8 @@ class FreeAdj : AppCompatActivity() {
             KeyEvent.KEYCODE_VOLUME_UP -> {
                 CheckRoot().cmd(" settings put system font_scale 1.0", this@FreeAdj)
                 Toast.makeText(this@FreeAdj, "字体已恢复默认大小", Toast.LENGTH_SHORT).show()
-                var variable = getSharedPreferences("FreeADJ", MODE_PRIVATE)
-                variable.edit().putString("font","100").apply()
+                var prefs = getSharedPreferences("FreeADJ", MODE_PRIVATE)
+                prefs.edit().putString("font","100").apply()
                 val com1 = findViewById<EditText>(R.id.com1)
                 com1.setText("100.0")
                 return true
