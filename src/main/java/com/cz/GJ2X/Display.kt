@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
-import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -42,7 +41,6 @@ class Display : AppCompatActivity() {
             handleKeyEvent2(view, keyCode)
         }
         title = "显示设置"
-        var vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         val dd = findViewById<Button>(R.id.DD)
         val dt = findViewById<Button>(R.id.DT)
         val tt = findViewById<Button>(R.id.TT)
@@ -55,9 +53,7 @@ class Display : AppCompatActivity() {
         val sureres = findViewById<Button>(R.id.sureres)
         val sureres2 = findViewById<Button>(R.id.sureres2)
         val md = findViewById<Button>(R.id.MD)
-        val rad = findViewById<RadioGroup>(R.id.rad)
         val step12 = findViewById<RadioButton>(R.id.step12)
-        val step1 = findViewById<RadioButton>(R.id.step1)
         val down = findViewById<TextView>(R.id.down)
         val top = findViewById<TextView>(R.id.top)
         val right = findViewById<TextView>(R.id.right)
@@ -75,8 +71,6 @@ class Display : AppCompatActivity() {
             // This is null for empty or non-numeric text, which shows the toast and runs no
             // command.
             val dpiValue = dpiText.toIntOrNull()
-            val mordpi = findViewById<TextView>(R.id.mordpi)
-            val morfbl = findViewById<TextView>(R.id.morfbl)
 
             if (dpiValue != null) {
                 // Values under 220 only run after the user confirms the warning; choosing 算了吧
@@ -126,8 +120,6 @@ class Display : AppCompatActivity() {
             Toast.makeText(this, "已恢复默认DPI", Toast.LENGTH_SHORT).show()
         }
         sureres.setOnClickListener {
-            val resx = findViewById<EditText>(R.id.resx)
-            val resy = findViewById<EditText>(R.id.resy)
             // The format is width x height, so 1080 and 2400 give "1080x2400".
             val resolution = resx.text.toString() + "x" + resy.text.toString()
             // Both fields must be filled; otherwise only a toast is shown and nothing is run.
@@ -139,7 +131,6 @@ class Display : AppCompatActivity() {
                     .setTitle("确定修改分辨率为 $resolution ?")
                     .setPositiveButton("确定", DialogInterface.OnClickListener { di, _ ->
                         CheckRoot().cmd("wm size $resolution", this)
-                        val morfbl = findViewById<TextView>(R.id.morfbl)
                         morfbl.text = CheckRoot().cmd("wm size", this).replace("Physical size", "分辨率默认值").replace("Override size", "分辨率当前值")
                     })
                     .setNegativeButton("取消") { di, _ -> }
