@@ -27,10 +27,10 @@ class QuickCLI : AppCompatActivity() {
         val com3name = findViewById<EditText>(R.id.com3name)
         val save = findViewById<Button>(R.id.savecom)
 
-        val texxt = findViewById<TextView>(R.id.textView62)
-        texxt.text = "使用说明：先添加通知栏图标，再修改标题与命令。\n\n1.红色标题表示图标下的名称\n2.第一行的命令为点击图标后(开启状态)执行，第二行的命令为再次点击图标后(关闭状态)执行\n3.若只需执行一个命令，则第二行的命令可不填\n\n一定要点底部的保存才可使所有更改生效！"
+        val usage = findViewById<TextView>(R.id.textView62)
+        usage.text = "使用说明：先添加通知栏图标，再修改标题与命令。\n\n1.红色标题表示图标下的名称\n2.第一行的命令为点击图标后(开启状态)执行，第二行的命令为再次点击图标后(关闭状态)执行\n3.若只需执行一个命令，则第二行的命令可不填\n\n一定要点底部的保存才可使所有更改生效！"
 
-        val Col = findViewById<CheckBox>(R.id.collapse)
+        val collapse = findViewById<CheckBox>(R.id.collapse)
 
         // These key strings must match the ones written in the listeners below.
         val shar = getSharedPreferences("QuickCLI", Context.MODE_PRIVATE)
@@ -48,7 +48,7 @@ class QuickCLI : AppCompatActivity() {
         com3name.setText(shar.getString("com3name", ""))
 
         // Collapse is on when the key has never been stored.
-        Col.isChecked = shar.getBoolean("Col", true)
+        collapse.isChecked = shar.getBoolean("Col", true)
 
         save.setOnClickListener {
             val s = getSharedPreferences("QuickCLI", Context.MODE_PRIVATE)
@@ -70,9 +70,9 @@ class QuickCLI : AppCompatActivity() {
         }
 
         // The collapse option is stored immediately, without the save button
-        Col.setOnClickListener {
+        collapse.setOnClickListener {
             val s = getSharedPreferences("QuickCLI", Context.MODE_PRIVATE);
-            if (Col.isChecked) {
+            if (collapse.isChecked) {
                 s.edit().putBoolean("Col", true).apply()
             } else {
                 s.edit().putBoolean("Col", false).apply()

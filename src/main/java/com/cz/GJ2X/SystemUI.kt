@@ -141,8 +141,8 @@ class SystemUI : AppCompatActivity() {
         val sureDp = findViewById<Button>(R.id.suredp)
         val reDp = findViewById<Button>(R.id.suredprec)
         val dpvalue = findViewById<EditText>(R.id.dpvalue)
-        val magic = findViewById<ImageButton>(R.id.dpqa)
-        magic.setOnClickListener(object : View.OnClickListener {
+        val dpHelp = findViewById<ImageButton>(R.id.dpqa)
+        dpHelp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val notice1alert =
                     AlertDialog.Builder(this@SystemUI).setTitle("功能说明").setMessage(
@@ -152,8 +152,8 @@ class SystemUI : AppCompatActivity() {
                 notice1alert.create().show()
             }
         })
-        val magic2 = findViewById<ImageButton>(R.id.dpqa2)
-        magic2.setOnClickListener(object : View.OnClickListener {
+        val hideHelp = findViewById<ImageButton>(R.id.dpqa2)
+        hideHelp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val notice1alert =
                     AlertDialog.Builder(this@SystemUI).setTitle("功能说明").setMessage(
@@ -235,9 +235,9 @@ class SystemUI : AppCompatActivity() {
             }
         })
         //设置网络连接检测地址
-        val sureX = findViewById<Button>(R.id.surehidex)
-        val reX = findViewById<Button>(R.id.surehidexrec)
-        sureX.setOnClickListener(object : View.OnClickListener {
+        val surePortal = findViewById<Button>(R.id.surehidex)
+        val rePortal = findViewById<Button>(R.id.surehidexrec)
+        surePortal.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The new check address only takes effect on the next connectivity check, which is
                 // why the dialog asks the user to toggle airplane mode.
@@ -246,7 +246,7 @@ class SystemUI : AppCompatActivity() {
                 AlertDialog.Builder(this@SystemUI).setTitle("完成").setMessage("请手动开关飞行模式验证是否生效").create().show()
             }
         })
-        reX.setOnClickListener(object : View.OnClickListener {
+        rePortal.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Removing the key restores the system's default check address.
                 CheckRoot().cmd("settings delete global captive_portal_https_url" , this@SystemUI)
@@ -255,9 +255,9 @@ class SystemUI : AppCompatActivity() {
             }
         })
         //设置显示秒
-        val sueTime = findViewById<Button>(R.id.suresec)
+        val sureTime = findViewById<Button>(R.id.suresec)
         val reTime = findViewById<Button>(R.id.suresecrec)
-        sueTime.setOnClickListener(object : View.OnClickListener {
+        sureTime.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Setting clock_seconds to 1 shows seconds. Deleting the key returns to the
                 // default clock.
@@ -270,10 +270,10 @@ class SystemUI : AppCompatActivity() {
             }
         })
         //设置假电量
-        val sueBat = findViewById<Button>(R.id.surebat)
+        val sureBat = findViewById<Button>(R.id.surebat)
         val reBat = findViewById<Button>(R.id.surebatrec)
         val batValue = findViewById<EditText>(R.id.batvalue)
-        sueBat.setOnClickListener(object : View.OnClickListener {
+        sureBat.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val batSet = batValue.text.toString()
                 //只允许数字，避免拼接进root命令
