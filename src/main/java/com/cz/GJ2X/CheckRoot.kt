@@ -12,25 +12,25 @@ import java.io.InputStreamReader
  */
 class CheckRoot {
     private var RootStatus = "root"//ROOT权限状态
-    fun cmd(e: String, cont: Context): String {
+    fun cmd(command: String, cont: Context): String {
         var process: Process? = null
         var os: DataOutputStream? = null
         try {
             // Plain "su" only requests root; any other text runs as the argument of su -c.
-            process = if (e == "su") {
+            process = if (command == "su") {
                 //判断是否是申请权限
                 Runtime.getRuntime().exec("su")
             } else {
-                Runtime.getRuntime().exec("su -c $e")
+                Runtime.getRuntime().exec("su -c $command")
             }
             os = DataOutputStream(process.outputStream)
             // Ends a su shell that is reading stdin, so waitFor can return.
             os.writeBytes("exit\n")
             os.flush()
             //程序返回信息
-            val error = process.waitFor()
+            val exitCode = process.waitFor()
             // Output is read only on exit code 0; any other code returns permission denied.
-            return if (error == 0) text(process).replace("null", "") else "permission denied".also { RootStatus = it }
+            return if (exitCode == 0) text(process).replace("null", "") else "permission denied".also { RootStatus = it }
         } catch (ignored: Exception) {
             RootStatus = "permission denied"
             return "permission denied"
